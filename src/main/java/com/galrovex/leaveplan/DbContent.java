@@ -91,9 +91,9 @@ public class DbContent extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues contentValuesGroup = new ContentValues();
-        // PERSON_NAMES is not set here, so it stays null until updateGroupName writes it.
         contentValuesGroup.put(GROUP_NAME, inGroupClass.getGroupName());
         contentValuesGroup.put(GROUP_TYPE, inGroupClass.getGroupType());
+        contentValuesGroup.put(PERSON_NAMES, inGroupClass.getPersonNamesStr());
 
         // A duplicate group name breaks the primary key; insert then returns -1 and does not
         // throw, so the existing group is kept.

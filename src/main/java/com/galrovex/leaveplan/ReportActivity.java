@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -218,6 +219,18 @@ public class ReportActivity extends AppCompatActivity {
                 showCalendar();
             }
         });
+
+        //Calendar is redrawn when a status checkbox is checked or unchecked
+        CompoundButton.OnCheckedChangeListener statusCheckBoxListener = new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                showCalendar();
+            }
+        };
+        for (CheckBox statusCheckBox : new CheckBox[]{leaveCheckBox, cacualCheckBox, h1CheckBox, h2CheckBox, vacationCheckBox,
+                sickCheckBox, maternityCheckBox, compensatoryOffCheckBox, holidayCheckBox}) {
+            statusCheckBox.setOnCheckedChangeListener(statusCheckBoxListener);
+        }
 
         //Show datafilled Calendar
         showCalendar();
