@@ -187,9 +187,9 @@ public class DbContent extends SQLiteOpenHelper {
     // when group name updated, then update attendance table as well
     public int updateAttendanceGroupName(String inCurrentGroupName, String inNewGroupName) {
         int returnVal = 0;
-        // Names that differ only in letter case count as unchanged; no attendance row is touched
-        // and 0 is returned.
-        if (!inCurrentGroupName.equalsIgnoreCase(inNewGroupName)) {
+        // Group names are matched case-sensitively, so only an unchanged name touches no
+        // attendance row and returns 0.
+        if (!inCurrentGroupName.equals(inNewGroupName)) {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues contentValuesAttendance = new ContentValues();
             contentValuesAttendance.put(GROUP_NAME, inNewGroupName);
