@@ -4,12 +4,15 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,7 +94,7 @@ public class MainActivityTest {
         View nameStep = dialog.findViewById(R.id.groupNameTextInputLayout);
         assertEquals(View.VISIBLE, nameStep.getVisibility());
         assertEquals("Team Attendance Name",
-                ((com.google.android.material.textfield.TextInputLayout) nameStep).getHint().toString());
+                ((TextInputLayout) nameStep).getHint().toString());
         click(dialog.findViewById(R.id.labelbtncancel));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.groupTableLayout).getVisibility());
         assertEquals("Next", ((TextView) dialog.findViewById(R.id.labelbtnok)).getText().toString());
@@ -181,7 +184,7 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         assertTrue(activity.doubleBackToExitPressedOnce);
 
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertFalse(activity.doubleBackToExitPressedOnce);
     }
 }

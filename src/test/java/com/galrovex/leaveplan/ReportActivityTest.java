@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -36,7 +37,7 @@ public class ReportActivityTest {
         leave.setDate(march10.getTimeInMillis());
         leave.setStatus("L");
         leave.setNotes("");
-        new DbContent(org.robolectric.RuntimeEnvironment.getApplication()).addAttendance(leave);
+        new DbContent(RuntimeEnvironment.getApplication()).addAttendance(leave);
         activity = Screens.start(ReportActivity.class, "Home");
     }
 
