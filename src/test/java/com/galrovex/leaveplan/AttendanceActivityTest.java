@@ -57,18 +57,11 @@ public class AttendanceActivityTest {
     }
 
     long midnight(int dayOfMonth) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(activity.currentYear, activity.currentMonth, dayOfMonth);
-        return calendar.getTimeInMillis();
+        return Screens.at(activity.currentYear, activity.currentMonth, dayOfMonth, 0);
     }
 
     AttendanceClass stored(int dayOfMonth) {
-        AttendanceClass key = new AttendanceClass();
-        key.setGroupName("Home");
-        key.setPersonName("");
-        key.setDate(midnight(dayOfMonth));
-        return activity.dbContent.getAttendanceData(key);
+        return activity.dbContent.getAttendanceData(Screens.day("Home", midnight(dayOfMonth), null, null));
     }
 
     @Test
@@ -167,7 +160,8 @@ public class AttendanceActivityTest {
     public void menuItemsAndBackLeadToTheOtherScreens() {
         shadowOf(activity).clickMenuItem(R.id.action_consolidate);
         assertTrue(activity.isFinishing());
-        text(Screens.follow(activity, ReportActivity.class).findViewById(R.id.titleTextView).getRootView(), "HOME");
+        assertEquals("HOME", ((TextView) Screens.follow(activity, ReportActivity.class).findViewById(R.id.titleTextView))
+                .getText().toString());
 
         activity = Screens.start(AttendanceActivity.class, "Home");
         shadowOf(activity).clickMenuItem(R.id.action_export);

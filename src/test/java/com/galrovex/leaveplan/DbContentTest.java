@@ -10,29 +10,14 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.galrovex.leaveplan.Screens.at;
+import static com.galrovex.leaveplan.Screens.day;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbContentTest {
 
     final DbContent dbContent = new DbContent(RuntimeEnvironment.getApplication());
-
-    static long at(int year, int month, int day, int hour) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(year, month, day, hour, 0);
-        return calendar.getTimeInMillis();
-    }
-
-    static AttendanceClass day(String groupName, long date, String status, String notes) {
-        AttendanceClass attendance = new AttendanceClass();
-        attendance.setGroupName(groupName);
-        attendance.setPersonName("");
-        attendance.setDate(date);
-        attendance.setStatus(status);
-        attendance.setNotes(notes);
-        return attendance;
-    }
 
     @Test
     public void aSecondRecordForTheSameDayOverwritesTheStoredOne() {

@@ -32,15 +32,8 @@ public class ExportActivityTest {
     ExportActivity activity;
 
     static void record(int month, int day, String status, String notes) {
-        AttendanceClass attendance = new AttendanceClass();
-        attendance.setGroupName("Home");
-        attendance.setPersonName("");
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(2026, month, day, 9, 0);
-        attendance.setDate(calendar.getTimeInMillis());
-        attendance.setStatus(status);
-        attendance.setNotes(notes);
-        new DbContent(RuntimeEnvironment.getApplication()).addAttendance(attendance);
+        new DbContent(RuntimeEnvironment.getApplication())
+                .addAttendance(Screens.day("Home", Screens.at(2026, month, day, 9), status, notes));
     }
 
     void seedAndStart() {

@@ -64,16 +64,6 @@ public class MainActivityTest {
         Screens.choose(itemId);
     }
 
-    static void dayRecord(DbContent dbContent, String groupName) {
-        AttendanceClass attendance = new AttendanceClass();
-        attendance.setGroupName(groupName);
-        attendance.setPersonName("");
-        attendance.setDate(System.currentTimeMillis());
-        attendance.setStatus("L");
-        attendance.setNotes("");
-        dbContent.addAttendance(attendance);
-    }
-
     @Test
     public void startShowsTheNoDataHintWithoutGroups() {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.hintRelativeLayout).getVisibility());
@@ -133,7 +123,7 @@ public class MainActivityTest {
     public void editingAGroupRenamesItAndMovesItsDayRecords() {
         add(false, "Home");
         DbContent dbContent = new DbContent(activity);
-        dayRecord(dbContent, "Home");
+        dbContent.addAttendance(Screens.day("Home", System.currentTimeMillis(), "L", ""));
 
         openCardMenu(0, R.id.option_edit);
         Dialog dialog = dialog();
@@ -154,7 +144,7 @@ public class MainActivityTest {
     public void deletingAGroupAsksAndRemovesItsCardAndDayRecords() {
         add(false, "Home");
         DbContent dbContent = new DbContent(activity);
-        dayRecord(dbContent, "Home");
+        dbContent.addAttendance(Screens.day("Home", System.currentTimeMillis(), "L", ""));
 
         openCardMenu(0, R.id.option_delete);
         click(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE));

@@ -29,15 +29,8 @@ public class ReportActivityTest {
 
     @Before
     public void setUp() {
-        AttendanceClass leave = new AttendanceClass();
-        leave.setGroupName("Home");
-        leave.setPersonName("");
-        Calendar march10 = Calendar.getInstance();
-        march10.set(year, Calendar.MARCH, 10, 15, 30);
-        leave.setDate(march10.getTimeInMillis());
-        leave.setStatus("L");
-        leave.setNotes("");
-        new DbContent(RuntimeEnvironment.getApplication()).addAttendance(leave);
+        new DbContent(RuntimeEnvironment.getApplication())
+                .addAttendance(Screens.day("Home", Screens.at(year, Calendar.MARCH, 10, 15), "L", ""));
         activity = Screens.start(ReportActivity.class, "Home");
     }
 

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +45,25 @@ final class Screens {
         T activity = Robolectric.buildActivity(expected, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** The local time at the given hour of that day. */
+    static long at(int year, int month, int day, int hour) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, day, hour, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    /** One day's record of a group, as the calendar screen makes it (no person name). */
+    static AttendanceClass day(String groupName, long date, String status, String notes) {
+        AttendanceClass attendance = new AttendanceClass();
+        attendance.setGroupName(groupName);
+        attendance.setPersonName("");
+        attendance.setDate(date);
+        attendance.setStatus(status);
+        attendance.setNotes(notes);
+        return attendance;
     }
 
     static void idle() {
