@@ -124,6 +124,7 @@ public class DbContent extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return data list
         return attendanceGroupList;
     }
@@ -140,8 +141,10 @@ public class DbContent extends SQLiteOpenHelper {
             attendanceGroupClass.setGroupType(cursor.getString(1));
             attendanceGroupClass.setPersonNamesStr(cursor.getString(2));
 
+            cursor.close();
             return attendanceGroupClass;
         } else {
+            cursor.close();
             // null means no group has that exact name.
             return null;
         }
@@ -166,12 +169,16 @@ public class DbContent extends SQLiteOpenHelper {
         contentValuesGroup.put(GROUP_TYPE, inGroupClass.getGroupType());
         contentValuesGroup.put(PERSON_NAMES, inGroupClass.getPersonNamesStr());
 
+        // The group row goes first, so a name that another group holds fails here before any
+        // attendance row is moved.
+        int updatedGroupCount = db.update(TABLE_NAME_ATTENDANCE_GROUP, contentValuesGroup, GROUP_NAME + " = ?",
+                new String[] { inGroupNameCurrentDB });
+
         // Update
         updateAttendanceGroupName(inGroupNameCurrentDB, inGroupClass.getGroupName());
 
         // Returns how many group rows were changed; 0 means no group held the old name.
-        return db.update(TABLE_NAME_ATTENDANCE_GROUP, contentValuesGroup, GROUP_NAME + " = ?",
-                new String[] { inGroupNameCurrentDB });
+        return updatedGroupCount;
 
     }
 
@@ -257,8 +264,10 @@ public class DbContent extends SQLiteOpenHelper {
             attendanceClass.setStatus(cursor.getString(4));
             attendanceClass.setNotes(cursor.getString(5));
 
+            cursor.close();
             return attendanceClass;
         } else {
+            cursor.close();
             // null means no row for that group, person and day.
             return null;
         }
@@ -357,6 +366,7 @@ public class DbContent extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return data list
         return attendanceList;
     }
@@ -387,6 +397,7 @@ public class DbContent extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return data list
         return attendanceList;
     }
@@ -407,8 +418,10 @@ public class DbContent extends SQLiteOpenHelper {
             attendanceClass.setStatus(cursor.getString(4));
             attendanceClass.setNotes(cursor.getString(5));
 
+            cursor.close();
             return attendanceClass;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -454,7 +467,13 @@ public class DbContent extends SQLiteOpenHelper {
                     calendar.setTimeInMillis(Long.parseLong(cursor.getString(3)));
                     String strDate = weekLetters[calendar.get(Calendar.DAY_OF_WEEK)] + " " + monthLetters[calendar.get(Calendar.MONTH)] + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "-" + calendar.get(Calendar.YEAR);
 
-                    bufferedWriter.write(strDate + "," + cursor.getString(4) + "," + cursor.getString(5) + "\n");
+                    // A note holding a comma, quote or line break is quoted, its quotes doubled, so
+                    // it stays one field.
+                    String notes = cursor.getString(5);
+                    if (notes != null && notes.matches("(?s).*[,\"\r\n].*")) {
+                        notes = "\"" + notes.replace("\"", "\"\"") + "\"";
+                    }
+                    bufferedWriter.write(strDate + "," + cursor.getString(4) + "," + notes + "\n");
                 } while (cursor.moveToNext());
             }
 
@@ -469,6 +488,9 @@ public class DbContent extends SQLiteOpenHelper {
                 // also covers that case.
                 bufferedWriter.close();
             } catch (Exception e1) {
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return exportFileLocation;

@@ -414,7 +414,8 @@ public class MainActivity extends AppCompatActivity {
                         // untrimmed.
                         if (groupNameStr.trim().equals("")) {
                             Toast.makeText(context, "Attendance Name is Mandatory.", Toast.LENGTH_SHORT).show();
-                        } else if (dbContent.getAttendanceGroupByGroupName(groupNameStr) == null) {
+                        } else if (dbContent.getAttendanceGroupByGroupName(groupNameStr) == null
+                                || (isEdit && groupNameStr.equals(attendanceGroupClass.getGroupName()))) {
                             AttendanceGroupClass agc = new AttendanceGroupClass();
                             agc.setGroupName(groupNameStr);
                             agc.setGroupType(selectedGroupName);

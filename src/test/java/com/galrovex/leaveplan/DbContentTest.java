@@ -1,5 +1,7 @@
 package com.galrovex.leaveplan;
 
+import android.database.sqlite.SQLiteConstraintException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +15,7 @@ import java.util.List;
 import static com.galrovex.leaveplan.Screens.at;
 import static com.galrovex.leaveplan.Screens.day;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbContentTest {
@@ -62,5 +65,11 @@ public class DbContentTest {
         assertEquals(1, dbContent.updateGroupName("home", group));
         assertEquals(1, dbContent.getAllAttendanceDataByGroup("Home", "date", "asc").size());
         assertEquals(0, dbContent.getAllAttendanceDataByGroup("home", "date", "asc").size());
+
+        group.setGroupName("Office");
+        dbContent.addAttendanceGroupName(group);
+        assertThrows(SQLiteConstraintException.class, () -> dbContent.updateGroupName("Home", group));
+        assertEquals(1, dbContent.getAllAttendanceDataByGroup("Home", "date", "asc").size());
+        assertEquals(0, dbContent.getAllAttendanceDataByGroup("Office", "date", "asc").size());
     }
 }

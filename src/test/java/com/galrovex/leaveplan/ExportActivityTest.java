@@ -91,6 +91,7 @@ public class ExportActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         downloads.mkdirs();
+        record(Calendar.APRIL, 6, "L", "dentist, then \"rest\"");
 
         AlertDialog info = exportWithYes();
         String message = shadowOf(info).getMessage().toString();
@@ -98,7 +99,8 @@ public class ExportActivityTest {
         assertEquals("Export Completed.\nFile: " + csv.getPath(), message);
         assertEquals(downloads, csv.getParentFile());
         assertEquals(Arrays.asList("Date,Status,Notes", "Mon Jan-5-2026,V,", "Mon Feb-9-2026,C,errand",
-                "Mon Mar-2-2026,S,flu"), Files.readAllLines(csv.toPath()));
+                "Mon Mar-2-2026,S,flu",
+                "Mon Apr-6-2026,L,\"dentist, then \"\"rest\"\"\""), Files.readAllLines(csv.toPath()));
     }
 
     @Test

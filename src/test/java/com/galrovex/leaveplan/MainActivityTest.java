@@ -138,6 +138,15 @@ public class MainActivityTest {
         assertEquals("HOUSE", texts(cards().getChildAt(0)).get(0));
         assertEquals(1, dbContent.getAllAttendanceDataByGroup("House", "date", "asc").size());
         assertEquals(0, dbContent.getAllAttendanceDataByGroup("Home", "date", "asc").size());
+
+        openCardMenu(0, R.id.option_edit);
+        dialog = dialog();
+        click(dialog.findViewById(R.id.teamLinearLayout));
+        click(dialog.findViewById(R.id.labelbtnok));
+        click(dialog.findViewById(R.id.labelbtnok));
+        assertEquals("Updated.", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("HOUSE", "Type: Team", "Person Count: 0"), texts(cards().getChildAt(0)));
+        assertEquals(1, dbContent.getAllAttendanceDataByGroup("House", "date", "asc").size());
     }
 
     @Test
