@@ -192,7 +192,7 @@ public class AttendanceActivity extends AppCompatActivity {
         int dw = displayMetrics.widthPixels;
         // Cell side in pixels: one seventh of the screen width, by integer division. A
         // 1080-pixel-wide screen gives 154-pixel cells.
-        int ww = (int) dw/7;
+        int ww = dw/7;
 
         Calendar oCalendar;
         oCalendar = Calendar.getInstance();
@@ -539,7 +539,7 @@ public class AttendanceActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(final View v) {
                                         final long selectTimeInMillis = Long.parseLong(v.getTag().toString());
-                                        PopupMenu popup = new PopupMenu(context, (RelativeLayout) v);
+                                        PopupMenu popup = new PopupMenu(context, v);
                                         //inflating menu from xml resource
                                         popup.getMenuInflater().inflate(R.menu.calendar_attendance_list, popup.getMenu());
                                         //adding click listener
@@ -1157,7 +1157,7 @@ public class AttendanceActivity extends AppCompatActivity {
      */
     public void setBannerMarginBottom(){
         try{
-            ScrollView scrollView = (ScrollView) findViewById(R.id.topScrollView);
+            ScrollView scrollView = findViewById(R.id.topScrollView);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int h = displayMetrics.heightPixels;

@@ -68,13 +68,13 @@ public class ExportActivity extends AppCompatActivity {
         dbContent = new DbContent(context);
 
         font = Typeface.createFromAsset(getAssets(), "fonts/opensansregular.ttf");
-        reportTableLayout = (TableLayout) findViewById(R.id.reportTableLayout);
-        titleTextView = (TextView) findViewById(R.id.titleTextView);
+        reportTableLayout = findViewById(R.id.reportTableLayout);
+        titleTextView = findViewById(R.id.titleTextView);
         titleTextView.setTypeface(font, Typeface.BOLD);
         // The launching intent must carry "selectedGroupName". It is read before any view uses it
         // and is passed back when this screen navigates away.
         titleTextView.setText(selectedGroupName.toUpperCase());
-        hintTextView = (TextView) findViewById(R.id.hintTextView);
+        hintTextView = findViewById(R.id.hintTextView);
         hintTextView.setTypeface(font, Typeface.NORMAL);
 
         showReport("date","asc");
@@ -383,7 +383,7 @@ public class ExportActivity extends AppCompatActivity {
      */
     public void setBannerMarginBottom(){
         try {
-            ScrollView topScrollView  = (ScrollView) findViewById(R.id.topScrollView);
+            ScrollView topScrollView  = findViewById(R.id.topScrollView);
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

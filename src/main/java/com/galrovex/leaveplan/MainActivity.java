@@ -74,12 +74,12 @@ public class MainActivity extends AppCompatActivity {
 
         font = Typeface.createFromAsset(getAssets(), "fonts/opensansregular.ttf");
 
-        hintRelativeLayout = (RelativeLayout) findViewById(R.id.hintRelativeLayout);
-        hintLinearLayout = (LinearLayout) findViewById(R.id.hintLinearLayout);
-        groupNameLinearLayout = (LinearLayout) findViewById(R.id.groupNameLinearLayout);
-        addGroupFloatingActionButton = (FloatingActionButton) findViewById(R.id.addGroupFloatingActionButton);
+        hintRelativeLayout = findViewById(R.id.hintRelativeLayout);
+        hintLinearLayout = findViewById(R.id.hintLinearLayout);
+        groupNameLinearLayout = findViewById(R.id.groupNameLinearLayout);
+        addGroupFloatingActionButton = findViewById(R.id.addGroupFloatingActionButton);
 
-        TextView noDataHintTextView = (TextView) findViewById(R.id.noDataHintTextView);
+        TextView noDataHintTextView = findViewById(R.id.noDataHintTextView);
 
         noDataHintTextView.setTypeface(font, Typeface.NORMAL);
 
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
         // Ad setup failures are ignored so that the activity still opens without a banner.
         try {
             MobileAds.initialize(MainActivity.this, "ca-app-pub-0000000000000000~0000000000");
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } catch (Exception e) {
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
                 menuImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PopupMenu popupMenu = new PopupMenu(MainActivity.this, (ImageView) view);
+                        PopupMenu popupMenu = new PopupMenu(MainActivity.this, view);
                         popupMenu.getMenuInflater().inflate(R.menu.attendance_group_list, popupMenu.getMenu());
 
                         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -328,17 +328,17 @@ public class MainActivity extends AppCompatActivity {
             builder.setCancelable(false);
             builder.setView(dialogView);
 
-            TextInputEditText groupNameEditText = (TextInputEditText) dialogView.findViewById(R.id.groupNameEditText);
-            TextInputLayout groupNameTextInputLayout = (TextInputLayout) dialogView.findViewById(R.id.groupNameTextInputLayout);
-            TableLayout groupTableLayout = (TableLayout) dialogView.findViewById(R.id.groupTableLayout);
-            LinearLayout teamLinearLayout = (LinearLayout) dialogView.findViewById(R.id.teamLinearLayout);
-            LinearLayout personalLinearLayout = (LinearLayout) dialogView.findViewById(R.id.personalLinearLayout);
-            TextView personalTextView = (TextView) dialogView.findViewById(R.id.personalTextView);
-            TextView teamTextView = (TextView) dialogView.findViewById(R.id.teamTextView);
-            TextView popupTitleTextView = (TextView) dialogView.findViewById(R.id.popupTitle);
-            ImageView cancelImageView = (ImageView) dialogView.findViewById(R.id.labelbtncancelimg);
-            final Button labelbtnok = (Button) dialogView.findViewById(R.id.labelbtnok);
-            final Button labelbtncancel = (Button) dialogView.findViewById(R.id.labelbtncancel);
+            TextInputEditText groupNameEditText = dialogView.findViewById(R.id.groupNameEditText);
+            TextInputLayout groupNameTextInputLayout = dialogView.findViewById(R.id.groupNameTextInputLayout);
+            TableLayout groupTableLayout = dialogView.findViewById(R.id.groupTableLayout);
+            LinearLayout teamLinearLayout = dialogView.findViewById(R.id.teamLinearLayout);
+            LinearLayout personalLinearLayout = dialogView.findViewById(R.id.personalLinearLayout);
+            TextView personalTextView = dialogView.findViewById(R.id.personalTextView);
+            TextView teamTextView = dialogView.findViewById(R.id.teamTextView);
+            TextView popupTitleTextView = dialogView.findViewById(R.id.popupTitle);
+            ImageView cancelImageView = dialogView.findViewById(R.id.labelbtncancelimg);
+            final Button labelbtnok = dialogView.findViewById(R.id.labelbtnok);
+            final Button labelbtncancel = dialogView.findViewById(R.id.labelbtncancel);
 
             popupTitleTextView.setTypeface(font, Typeface.NORMAL);
             personalTextView.setTypeface(font, Typeface.NORMAL);
@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void setBannerMarginBottom() {
         try {
-            ScrollView topScrollView = (ScrollView) findViewById(R.id.topScrollView);
+            ScrollView topScrollView = findViewById(R.id.topScrollView);
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

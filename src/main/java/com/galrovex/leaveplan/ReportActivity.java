@@ -69,7 +69,7 @@ public class ReportActivity extends AppCompatActivity {
         context = ReportActivity.this;
         dbContent = new DbContent(context);
         font = Typeface.createFromAsset(getAssets(), "fonts/opensansregular.ttf");
-        calendarTableLayout = (TableLayout) findViewById(R.id.calendarTableLayout);
+        calendarTableLayout = findViewById(R.id.calendarTableLayout);
 
         //first month of year from Jan
         startCalendar = Calendar.getInstance();
@@ -86,17 +86,17 @@ public class ReportActivity extends AppCompatActivity {
             selectedGroupName = bundle.getString("selectedGroupName");
         }
         //CheckBox Maping
-        leaveCheckBox = (CheckBox) findViewById(R.id.leaveCheckBox);
-        cacualCheckBox = (CheckBox) findViewById(R.id.cacualCheckBox);
-        h1CheckBox = (CheckBox) findViewById(R.id.h1CheckBox);
-        h2CheckBox = (CheckBox) findViewById(R.id.h2CheckBox);
-        vacationCheckBox = (CheckBox) findViewById(R.id.vacationCheckBox);
-        sickCheckBox = (CheckBox) findViewById(R.id.sickCheckBox);
-        maternityCheckBox = (CheckBox) findViewById(R.id.maternityCheckBox);
-        compensatoryOffCheckBox = (CheckBox) findViewById(R.id.compensatoryOffCheckBox);
-        holidayCheckBox = (CheckBox) findViewById(R.id.holidayCheckBox);
+        leaveCheckBox = findViewById(R.id.leaveCheckBox);
+        cacualCheckBox = findViewById(R.id.cacualCheckBox);
+        h1CheckBox = findViewById(R.id.h1CheckBox);
+        h2CheckBox = findViewById(R.id.h2CheckBox);
+        vacationCheckBox = findViewById(R.id.vacationCheckBox);
+        sickCheckBox = findViewById(R.id.sickCheckBox);
+        maternityCheckBox = findViewById(R.id.maternityCheckBox);
+        compensatoryOffCheckBox = findViewById(R.id.compensatoryOffCheckBox);
+        holidayCheckBox = findViewById(R.id.holidayCheckBox);
         //TextView Title
-        TextView titleTextView = (TextView) findViewById(R.id.titleTextView);
+        TextView titleTextView = findViewById(R.id.titleTextView);
         titleTextView.setTypeface(font, Typeface.BOLD);
         // The intent must carry selectedGroupName. Without it, this call throws on null.
         titleTextView.setText(selectedGroupName.toUpperCase());
@@ -112,29 +112,29 @@ public class ReportActivity extends AppCompatActivity {
         holidayCheckBox.setChecked(true);
 
         //startFilter TextViews Maping
-        TextView startTitleTextView = (TextView) findViewById(R.id.startTitleTextView);
+        TextView startTitleTextView = findViewById(R.id.startTitleTextView);
         startTitleTextView.setTextColor(getResources().getColor(R.color.colorText));
         startTitleTextView.setTypeface(font, Typeface.NORMAL);
-        TextView startPrevTextView = (TextView) findViewById(R.id.startPrevTextView);
+        TextView startPrevTextView = findViewById(R.id.startPrevTextView);
         startPrevTextView.setTextColor(getResources().getColor(R.color.colorText));
         startPrevTextView.setTypeface(font, Typeface.NORMAL);
-        startCalendarTextView = (TextView) findViewById(R.id.startCalendarTextView);
+        startCalendarTextView = findViewById(R.id.startCalendarTextView);
         startCalendarTextView.setTextColor(getResources().getColor(R.color.colorText));
         startCalendarTextView.setTypeface(font, Typeface.NORMAL);
-        TextView startNextTextView = (TextView) findViewById(R.id.startNextTextView);
+        TextView startNextTextView = findViewById(R.id.startNextTextView);
         startNextTextView.setTextColor(getResources().getColor(R.color.colorText));
         startNextTextView.setTypeface(font, Typeface.NORMAL);
         //endFilter TextViews Maping
-        TextView endTitleTextView = (TextView) findViewById(R.id.endTitleTextView);
+        TextView endTitleTextView = findViewById(R.id.endTitleTextView);
         endTitleTextView.setTextColor(getResources().getColor(R.color.colorText));
         endTitleTextView.setTypeface(font, Typeface.NORMAL);
-        TextView endPrevTextView = (TextView) findViewById(R.id.endPrevTextView);
+        TextView endPrevTextView = findViewById(R.id.endPrevTextView);
         endPrevTextView.setTextColor(getResources().getColor(R.color.colorText));
         endPrevTextView.setTypeface(font, Typeface.NORMAL);
-        endCalendarTextView = (TextView) findViewById(R.id.endCalendarTextView);
+        endCalendarTextView = findViewById(R.id.endCalendarTextView);
         endCalendarTextView.setTextColor(getResources().getColor(R.color.colorText));
         endCalendarTextView.setTypeface(font, Typeface.NORMAL);
-        TextView endNextTextView = (TextView) findViewById(R.id.endNextTextView);
+        TextView endNextTextView = findViewById(R.id.endNextTextView);
         endNextTextView.setTextColor(getResources().getColor(R.color.colorText));
         endNextTextView.setTypeface(font, Typeface.NORMAL);
 
@@ -239,7 +239,7 @@ public class ReportActivity extends AppCompatActivity {
         try {
             MobileAds.initialize(context,
                     "ca-app-pub-0000000000000000~0000000000");
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } catch (Exception e) {
@@ -697,7 +697,7 @@ public class ReportActivity extends AppCompatActivity {
     public void setBannerMarginBottom(){
         //Set Dynamic Banner Margin Bottom
         try {
-            ScrollView scrollView = (ScrollView) findViewById(R.id.topScrollView);
+            ScrollView scrollView = findViewById(R.id.topScrollView);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int height = displayMetrics.heightPixels;
