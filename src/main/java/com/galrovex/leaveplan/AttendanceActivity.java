@@ -188,14 +188,12 @@ public class AttendanceActivity extends AppCompatActivity {
         // Rebuilds the whole month view for currentMonth and currentYear, then reloads the notes
         // and summary tables from the same month's records.
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int dh = displayMetrics.heightPixels;
         int dw = displayMetrics.widthPixels;
         // Cell side in pixels: one seventh of the screen width, by integer division. A
         // 1080-pixel-wide screen gives 154-pixel cells.
         int ww = dw/7;
 
-        Calendar oCalendar;
-        oCalendar = Calendar.getInstance();
+        Calendar oCalendar = Calendar.getInstance();
 
         // All three fields are set before the first get, so the day carried over from today cannot
         // roll a shorter month into the next one. With today on the 31st and a 30-day target
@@ -239,7 +237,6 @@ public class AttendanceActivity extends AppCompatActivity {
                 llafLayoutParams2.setMargins(30,0,0,0);
 
                 LinearLayout.LayoutParams llLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                LinearLayout.LayoutParams optionsLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 // Fixed 50x50 pixel badge in the corner of each cell. The one params object is
                 // shared by every badge, so repeating addRule on it has no further effect.
                 RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(50,50);
@@ -1161,7 +1158,6 @@ public class AttendanceActivity extends AppCompatActivity {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int h = displayMetrics.heightPixels;
-            int w  = displayMetrics.widthPixels;
 
             // Converts pixel height to dp. 1920 pixels at density 3 gives 640 dp, which falls in
             // the middle band.

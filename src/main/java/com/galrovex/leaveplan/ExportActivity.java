@@ -158,10 +158,7 @@ public class ExportActivity extends AppCompatActivity {
         TableRow tableRowHead = new TableRow(context);
         TextView txtDate = new TextView(context);
         txtDate.setLayoutParams(layoutDate);
-        String dateheader = "DATE";
-        String sortdate = "date";
-
-        txtDate.setText(dateheader);
+        txtDate.setText("DATE");
         txtDate.setGravity(Gravity.CENTER);
         txtDate.setTextColor(Color.parseColor("#000000"));
         txtDate.setTypeface(font, Typeface.BOLD);
@@ -194,8 +191,7 @@ public class ExportActivity extends AppCompatActivity {
 
         TextView txtSpacer1 = new TextView(context);
         txtSpacer1.setLayoutParams(sameLayout);
-        String statusheader = "STATUS";
-        txtSpacer1.setText(statusheader);
+        txtSpacer1.setText("STATUS");
         txtSpacer1.setPadding(30, 5, 5, 5);
         txtSpacer1.setTextColor(Color.parseColor("#000000"));
         txtSpacer1.setTypeface(font,Typeface.BOLD);
@@ -222,8 +218,7 @@ public class ExportActivity extends AppCompatActivity {
 
         TextView txtSpacer2 = new TextView(context);
         txtSpacer2.setLayoutParams(sameLayout);
-        String memberheader = "NOTES";
-        txtSpacer2.setText(memberheader);
+        txtSpacer2.setText("NOTES");
         txtSpacer2.setPadding(30, 5, 5, 5);
         txtSpacer2.setTextColor(Color.parseColor("#000000"));
         txtSpacer2.setTypeface(font,Typeface.BOLD);
@@ -388,7 +383,6 @@ public class ExportActivity extends AppCompatActivity {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int height = displayMetrics.heightPixels;
-            int width = displayMetrics.widthPixels;
 
             int pxTop = 32;
 

@@ -493,7 +493,6 @@ public class MainActivity extends AppCompatActivity {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int height = displayMetrics.heightPixels;
-            int width = displayMetrics.widthPixels;
 
             // Converts the screen height from pixels to dp. For example, 1920 px at density 3.0
             // gives 640 dp.

@@ -471,8 +471,7 @@ public class ReportActivity extends AppCompatActivity {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         //getting default display
         this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        // calculating display height and width
-        int height = displaymetrics.heightPixels;
+        // calculating display width
         int width = displaymetrics.widthPixels;
         // Two month grids share the screen width, less the 30 px right margin, and each grid has
         // seven columns. For example, width 1080 gives ((1080 - 30) / 2) / 7 = 525 / 7 = 75 px per
@@ -496,26 +495,12 @@ public class ReportActivity extends AppCompatActivity {
                 TableRow.LayoutParams.WRAP_CONTENT);
         rowHeaderParams.span = 7;
 
-        rowHeaderParams = new TableRow.LayoutParams(
-                TableRow.LayoutParams.WRAP_CONTENT,
-                TableRow.LayoutParams.WRAP_CONTENT);
-        rowHeaderParams.span = 7;
-
         TableRow.LayoutParams linearParams = new TableRow.LayoutParams(
                 TableRow.LayoutParams.MATCH_PARENT,
                 TableRow.LayoutParams.MATCH_PARENT);
         // Cells are square, using the size computed from the screen width above.
         linearParams.height = dotWidthHeight;
         linearParams.width = dotWidthHeight;
-
-        LinearLayout.LayoutParams dateMonthLayoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
-        dateMonthLayoutParams.setMargins(0, 0, 30, 0);
-        LinearLayout.LayoutParams dateSaturdayLayoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
-        dateSaturdayLayoutParams.setMargins(30, 0, 0, 0);
 
         LinearLayout.LayoutParams layoutParamWeek = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -701,7 +686,6 @@ public class ReportActivity extends AppCompatActivity {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int height = displayMetrics.heightPixels;
-            int width = displayMetrics.widthPixels;
             // Pixels divided by density give dp. For example, 1920 px at density 3 gives 640 dp,
             // which falls in the middle band.
             float dpHeight = height / context.getResources().getDisplayMetrics().density;
