@@ -189,14 +189,14 @@ public class ExportActivity extends AppCompatActivity {
         });
         tableRowHead.addView(txtDate);
 
-        TextView txtSpacer1 = new TextView(context);
-        txtSpacer1.setLayoutParams(sameLayout);
-        txtSpacer1.setText("STATUS");
-        txtSpacer1.setPadding(30, 5, 5, 5);
-        txtSpacer1.setTextColor(Color.parseColor("#000000"));
-        txtSpacer1.setTypeface(font,Typeface.BOLD);
+        TextView txtStatusHeader = new TextView(context);
+        txtStatusHeader.setLayoutParams(sameLayout);
+        txtStatusHeader.setText("STATUS");
+        txtStatusHeader.setPadding(30, 5, 5, 5);
+        txtStatusHeader.setTextColor(Color.parseColor("#000000"));
+        txtStatusHeader.setTypeface(font,Typeface.BOLD);
 
-        txtSpacer1.setOnClickListener(new View.OnClickListener() {
+        txtStatusHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SharedPreferences sh_Pref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -214,16 +214,16 @@ public class ExportActivity extends AppCompatActivity {
                showReport("status",currSort);
             }
         });
-        tableRowHead.addView(txtSpacer1);
+        tableRowHead.addView(txtStatusHeader);
 
-        TextView txtSpacer2 = new TextView(context);
-        txtSpacer2.setLayoutParams(sameLayout);
-        txtSpacer2.setText("NOTES");
-        txtSpacer2.setPadding(30, 5, 5, 5);
-        txtSpacer2.setTextColor(Color.parseColor("#000000"));
-        txtSpacer2.setTypeface(font,Typeface.BOLD);
+        TextView txtNotesHeader = new TextView(context);
+        txtNotesHeader.setLayoutParams(sameLayout);
+        txtNotesHeader.setText("NOTES");
+        txtNotesHeader.setPadding(30, 5, 5, 5);
+        txtNotesHeader.setTextColor(Color.parseColor("#000000"));
+        txtNotesHeader.setTypeface(font,Typeface.BOLD);
 
-        txtSpacer2.setOnClickListener(new View.OnClickListener() {
+        txtNotesHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SharedPreferences sh_Pref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -241,7 +241,7 @@ public class ExportActivity extends AppCompatActivity {
                showReport("notes",currSort);
             }
         });
-        tableRowHead.addView(txtSpacer2);
+        tableRowHead.addView(txtNotesHeader);
 
         tableRowHead.setBackgroundResource(R.drawable.border_notes_tablelayout);
         reportTableLayout.addView(tableRowHead);
